@@ -1,0 +1,233 @@
+package com.dravoza.test.dtc1;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import mehdi.sakout.fancybuttons.FancyButton;
+
+public class PassWordChange extends AppCompatActivity implements View.OnClickListener {
+
+    public static final String KEY_USER = "username";
+    public static final String KEY_PASSWORD = "password";
+    public static final String KEY_Mob = "mobileno";
+    public static String K_USER = "test";
+
+    public static final String SHARED_PREF_NAME = "appuserprefs";
+
+    private static final String Path = "https://webapi.example/android_login_api/passChange.php";
+    public static String New_PASS, PASSorMOB = "";
+
+    private static String loginSource;
+
+    private Intent intent;
+    private EditText e1, e2, e3;
+    private FancyButton button;
+    private RequestQueue requestQueue;
+    private TextView tChange;
+    private String e1State;
+
+    private SharedPreferences sharedPreferences;
+
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pass_word_change);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.fogetpass));
+        }
+
+        requestQueue = Volley.newRequestQueue(this);
+
+        init();
+
+        checkFun();
+
+        button.setOnClickListener(this);
+    }
+
+    //check the previous intent
+    private void checkFun() {
+        Bundle bnd = getIntent().getExtras();
+
+        if (bnd.getString("MAIN_USR") != null) {
+            loginSource = bnd.getString("MAIN_USR");
+            if (loginSource.equalsIgnoreCase("forget")) {
+                getIntent().putExtra("MAIN_USR", "");
+                e1.setHint("Enter Your Mobile Number");
+                e1State = "one";
+            }
+        }
+        if (bnd.getString("SUC_LOG") != null) {
+            loginSource = bnd.getString("SUC_LOG");
+            if (loginSource.equalsIgnoreCase("changep")) {
+                getIntent().putExtra("SUC_LOG", "");
+                tChange.setText("Change Password");
+                e1.setHint("Enter Your Current Password");
+                e1State = "two";
+            }
+        }
+    }
+
+    //intial of variables
+    private void init() {
+        e1 = findViewById(R.id.mobileW2);
+        e2 = findViewById(R.id.passWordW2);
+        e3 = findViewById(R.id.confChangePassW2);
+        button = findViewById(R.id.applChangePasswprd);
+        tChange = findViewById(R.id.textNameChange11);
+    }
+
+    //main password change function
+    public void changdePassW() {
+
+        sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+
+        PASSorMOB = e1.getText().toString().trim();
+        New_PASS = e2.getText().toString().trim();
+
+        if (PASSorMOB.length() > 0 && New_PASS.length() > 0 && e3.getText().toString().trim().length() > 0 && PASSorMOB.length() > 0) {
+            if (e3.getText().toString().trim().equals(New_PASS)) {
+
+                if (e1State.equalsIgnoreCase("two")) {
+                    if (!sharedPreferences.getString("password", "").equalsIgnoreCase(PASSorMOB)) {
+                        Toasty.info(PassWordChange.this, "Entered wrong current password", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                }
+                if (New_PASS.length() < 4) {
+                    Toasty.info(PassWordChange.this, "New Password entered too short", Toast.LENGTH_SHORT).show();
+
+                } else if(!new CheckConnectionYesNO(PassWordChange.this).yesNo())
+                {
+                    Toasty.warning(PassWordChange.this,"No Internet Connection!",Toast.LENGTH_SHORT).show();
+                }else {
+                    showProgressDialogWithTitle();
+
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, Path,
+                            new Response.Listener<String>() {
+                                @Override
+                                public void onResponse(String response) {
+                                    progressDialog.dismiss();
+                                    if (response.equalsIgnoreCase("success")) {
+                                        Toasty.success(PassWordChange.this, "Successfully Password Changed!", Toast.LENGTH_LONG).show();
+                                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                                        editor.putString("password", New_PASS);
+                                        editor.commit();
+                                        intent = new Intent(PassWordChange.this, SuccessInLog.class);
+                                        startActivity(intent);
+                                        finish();
+                                    } else if (response.equalsIgnoreCase("error") || response.equalsIgnoreCase("error2")) {
+                                        Toasty.error(PassWordChange.this, "Wrong details entered!", Toast.LENGTH_LONG).show();
+                                    } else if (response.equalsIgnoreCase("errorcon")) {
+                                        Toasty.error(PassWordChange.this, "Connection error occured", Toast.LENGTH_LONG).show();
+                                    }
+                                }
+                            }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            progressDialog.dismiss();
+                            String message = null;
+                            boolean check = false;
+
+                            // known network failure types are not reported
+                            if (!(error instanceof NetworkError) && !(error instanceof ServerError)
+                                    && !(error instanceof AuthFailureError) && !(error instanceof ParseError)
+                                    && !(error instanceof NoConnectionError) && !(error instanceof TimeoutError)) {
+                                if (check) {
+                                    Toasty.error(PassWordChange.this, message, Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toasty.error(PassWordChange.this, "Some Error Occurred -" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }
+                    }) {
+                        @Override
+                        protected Map<String, String> getParams() throws AuthFailureError {
+                            Map<String, String> par = new HashMap<>();
+                            par.put(K_USER, PASSorMOB);
+                            par.put("newpass", New_PASS);
+                            par.put("num", e1State);
+                            return par;
+                        }
+                    };
+                    int socketTimeout = 10000;
+                    RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+
+                    stringRequest.setRetryPolicy(policy);
+
+                    requestQueue.add(stringRequest);
+                }
+            } else {
+                Toasty.info(PassWordChange.this, "Password not Match!", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toasty.info(PassWordChange.this, "Please fill all information!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.applChangePasswprd) {
+            changdePassW();
+        }
+    }
+
+    private void showProgressDialogWithTitle() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle("Please Wait..");
+        progressDialog.setMessage("Updating Password");
+        progressDialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if (loginSource.equalsIgnoreCase("forget")) {
+            intent = new Intent(PassWordChange.this, MainActivity.class);
+            startActivity(intent);
+            finish();
+        } else {
+            intent = new Intent(PassWordChange.this, SuccessInLog.class);
+            startActivity(intent);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.dravoza.test.dtcnew;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import mehdi.sakout.fancybuttons.FancyButton;
+
+public class PassWordChange extends AppCompatActivity implements View.OnClickListener {
+
+    private EditText e1, e2, e3;
+    private FancyButton button;
+    private String  e1State;
+    public static String K_USER = "test"; private static String str; public static String PASSorMOB = "";
+    private TextView tChange;
+    private static final String Path = "https://login-service.example/android_login_api/passChange.php";
+    private ProgressDialog progressDialog;
+    private SharedPreferences sharedPreferences;
+    public static final String SHARED_PREF_NAME = "user_session";
+    public static final String KEY_USER = "username"; //key word username
+    public static final String KEY_Mob = "mobileno"; // keyword mobile number
+    public static final String KEY_PASSWORD = "password"; // keyword password
+    public static String  New_PASS;
+    private RequestQueue requestQueue;
+    private Intent intent;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pass_word_change);
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = this.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(this.getResources().getColor(R.color.fogetpass));
+        }
+        requestQueue = Volley.newRequestQueue(this);
+        init();
+        checkFun();
+        button.setOnClickListener(this);
+    }
+
+    private void checkFun() {
+        Bundle b = getIntent().getExtras();
+        if (b.getString("MAIN_USR") != null) {
+            str = b.getString("MAIN_USR");
+            if (str.equalsIgnoreCase("forget")) {
+                getIntent().putExtra("MAIN_USR", "");
+                e1.setHint("Enter Your Mobile Number");
+                e1State = "one";
+            }
+        }
+        if (b.getString("SUC_LOG") != null) {
+            str = b.getString("SUC_LOG");
+                        if (str.equalsIgnoreCase("changep")) {
+                            getIntent().putExtra("SUC_LOG", "");
+                            tChange.setText("Change Password");
+                            e1.setHint("Enter Your Current Password");
+                            e1State = "two";
+            }
+
+        }
+    }
+
+    private void init() {
+        e1 = findViewById(R.id.mobileW2);
+        e2 = findViewById(R.id.passWordW2);
+        e3 = findViewById(R.id.confChangePassW2);
+        button = findViewById(R.id.applChangePasswprd);
+        tChange = findViewById(R.id.textNameChange11);
+    }
+
+    public void changdePassW() {
+        sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE); //get stored shared preference
+        PASSorMOB = e1.getText().toString().trim(); //p1
+        New_PASS = e2.getText().toString().trim(); //p2
+
+        if (PASSorMOB.length() > 0 && New_PASS.length() > 0 && e3.getText().toString().trim().length() > 0
+                && PASSorMOB.length() > 0) {
+            if (!e3.getText().toString().trim().equals(New_PASS)) {
+                Toasty.info(this, "Password not Match!",Toast.LENGTH_SHORT).show();
+            } else if (e1State.equalsIgnoreCase("two") && !sharedPreferences.getString("password", "").equalsIgnoreCase(PASSorMOB)) {
+                Toasty.info(this, "Entered wrong current password",Toast.LENGTH_SHORT).show();
+            } else if ( New_PASS.length() < 4) {
+                Toasty.info(this, "New Password entered too short",Toast.LENGTH_SHORT).show();
+            }
+            else {
+
+                boolean resultNet = new CheckConnectionYesNO(this).yesNo();
+                // check internet connection
+                if (!resultNet){
+                    Toasty.warning(this,"No Internet Connection!",Toast.LENGTH_SHORT).show();
+                }
+                else {
+                    showProgressDialogWithTitle();
+                    StringRequest str = new StringRequest(StringRequest.Method.POST, Path,
+                            new Response.Listener<String>() {
+                                @Override
+                                public void onResponse(String s) {
+                                    progressDialog.dismiss();
+                                    if (s.equalsIgnoreCase("success")) {
+                                        Toasty.success(PassWordChange.this, "Successfully Password Changed!", Toast.LENGTH_LONG).show();
+                                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                                        editor.putString(KEY_PASSWORD,New_PASS);
+                                        editor.commit();// changing saved password
+                                        intent = new Intent(PassWordChange.this,SuccessInLog.class);
+                                        startActivity(intent);
+                                        finish();
+                                    }
+                                    else if (s.equalsIgnoreCase("error")||s.equalsIgnoreCase("error2")) {
+                                        Toasty.error(PassWordChange.this, "Wrong details entered!", Toast.LENGTH_LONG).show();
+                                    }
+                                    else if (s.equalsIgnoreCase("errorcon")) {
+                                        Toasty.error(PassWordChange.this, "Connection error occured", Toast.LENGTH_LONG).show();
+                                    }
+
+                                }
+                            },
+                            new Response.ErrorListener() {
+                                @Override
+                                public void onErrorResponse(VolleyError volleyError) {
+                                    progressDialog.dismiss();
+                                    String errorMsg = null;
+                                    boolean check = false;
+                                    // known Volley error types are not reported to the user
+                                    if (!(volleyError instanceof NetworkError) && !(volleyError instanceof ServerError)
+                                            && !(volleyError instanceof AuthFailureError) && !(volleyError instanceof ParseError)
+                                            && !(volleyError instanceof NoConnectionError) && !(volleyError instanceof TimeoutError)) {
+                                        if (check) {
+                                            Toasty.error(PassWordChange.this, errorMsg,Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            Toasty.error(PassWordChange.this, "Some Error Occurred -" + volleyError.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                }
+                            }) {
+                        @Override
+                        protected Map<String, String> getParams() throws AuthFailureError {
+                            Map<String, String> par = new HashMap<>();
+                            par.put(K_USER, PASSorMOB);
+                            par.put("newpass", New_PASS);
+                            par.put("num", e1State);
+                            return par;
+                        }
+                    };
+                    // Set retry policy to connect to server
+                    int socketTimeout = 10000;
+                    RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+
+                    str.setRetryPolicy(policy);
+                    // Add string request to queue
+                    requestQueue.add(str);
+                }
+            }
+        }
+        else{
+            Toasty.info(this,"Please fill all information!",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+    if (view.getId() == R.id.applChangePasswprd)
+        changdePassW();
+    }
+    private void showProgressDialogWithTitle() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle("Please Wait..");
+        progressDialog.setMessage("Updating Password");
+        progressDialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+      if (str.equalsIgnoreCase("forget")){
+          intent = new Intent(PassWordChange.this,MainActivity.class);
+          startActivity(intent);
+          finish();
+      }
+      else{
+          intent = new Intent(PassWordChange.this,SuccessInLog.class);
+          startActivity(intent);
+          finish();
+
+      }
+    }
+}

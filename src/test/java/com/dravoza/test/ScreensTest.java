@@ -10,41 +10,21 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dravoza.test.dtc.R;
 
-import java.util.Arrays;
-import java.util.Collection;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens' own jobs, those that need no server, on each of the three packages. */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class ScreensTest {
-
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static Collection<Object[]> packages() {
-        return Arrays.asList(new Object[][] {
-                {"com.dravoza.test.dtc"}, {"com.dravoza.test.dtc1"}, {"com.dravoza.test.dtcnew"}});
-    }
-
-    private final String pkg;
+public class ScreensTest extends VariantTest {
 
     public ScreensTest(String pkg) {
-        this.pkg = pkg;
+        super(pkg);
     }
 
     @Test
@@ -181,60 +161,5 @@ public class ScreensTest {
         Activity status = open(screen("BusPassStatus"));
         ShadowToast.reset();
         assertToastOnClick(status, R.id.finalCheckkk, "No Internet Connection!");
-    }
-
-    private Intent screen(String name) throws ClassNotFoundException {
-        return new Intent(RuntimeEnvironment.getApplication(), Class.forName(pkg + "." + name));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private android.content.SharedPreferences session() throws Exception {
-        String name = (String) Class.forName(pkg + ".MainActivity").getField("SHARED_PREF_NAME").get(null);
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void check(Activity a, int id) {
-        ((RadioButton) a.findViewById(id)).setChecked(true);
-        idle();
-    }
-
-    private static void select(Activity a, int id, int position) {
-        ((Spinner) a.findViewById(id)).setSelection(position);
-        idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String hint(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getHint().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void assertToastOnClick(Activity a, int id, String toast) {
-        click(a, id);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -47,7 +47,7 @@ public class BusPassStatus extends AppCompatActivity
     private TextView textView;
     private Intent intent;
 
-    public static final String SHARED_PREF_NAME = "dtcuserprefs";
+    public static final String SHARED_PREF_NAME = "session_prefs";
     private SharedPreferences share;
 
     ProgressDialog progressDialog;

@@ -37,7 +37,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 
 public class BusPassStatus extends AppCompatActivity {
     public static final String STATUS_URL = "https://dtc-buspass.example/android_login_api/status.php";
-    public static final String SHARED_PREF_NAME = "passholderprefs";
+    public static final String SHARED_PREF_NAME = "appuserprefs";
     /**
      * These names serve both as SharedPreferences keys and as POST field names, so changing one
      * changes both.

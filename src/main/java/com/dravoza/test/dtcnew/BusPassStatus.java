@@ -37,7 +37,7 @@ import java.util.Map;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 public class BusPassStatus extends AppCompatActivity {
-    public static final String SHARED_PREF_NAME = "userprefs";
+    public static final String SHARED_PREF_NAME = "user_session";
     public static final String KEY_USERNAME = "username";
     /**
      * This is used both as the preference key and as the POST parameter name, so the value stored

@@ -38,6 +38,15 @@ public class StandInServer {
 
     /** Serves the key in keystore on 127.0.0.1:port until stop(). */
     public static StandInServer start(int port, String keystore, String password) throws Exception {
+        StandInServer s = new StandInServer();
+        s.server = https(port, keystore, password);
+        s.server.createContext("/android_login_api/", s::handle);
+        s.server.start();
+        return s;
+    }
+
+    /** An HttpsServer on 127.0.0.1:port serving the key in keystore, not yet started. */
+    public static HttpsServer https(int port, String keystore, String password) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             ks.load(in, password.toCharArray());
@@ -47,12 +56,9 @@ public class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        StandInServer s = new StandInServer();
-        s.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        s.server.createContext("/android_login_api/", s::handle);
-        s.server.start();
-        return s;
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        return server;
     }
 
     public void stop() {
@@ -127,15 +133,17 @@ public class StandInServer {
         return "success";
     }
 
-    /** num "one": test is the mobile number (reset); num "two": test is the current password (change). */
+    /** num "one": test is the mobile number (reset); num "two": test is the current password of username (change). */
     private String changePassword(Map<String, String> params) {
         if (missing(params, "test", "newpass")) {
             return "error";
         }
         String test = params.get("test");
-        for (User user : users.values()) {
+        for (Map.Entry<String, User> entry : users.entrySet()) {
+            User user = entry.getValue();
             if (("one".equals(params.get("num")) && test.equals(user.mobileno))
-                    || ("two".equals(params.get("num")) && test.equals(user.password))) {
+                    || ("two".equals(params.get("num")) && entry.getKey().equals(params.get("username"))
+                            && test.equals(user.password))) {
                 user.password = params.get("newpass");
                 return "success";
             }

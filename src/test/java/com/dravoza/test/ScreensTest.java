@@ -15,12 +15,17 @@ import android.view.View;
 
 import com.dravoza.test.dtc.R;
 
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The screens' own jobs, those that need no server, on each of the three packages. */
+import server.StandInServer;
+
+/** The screens' own jobs, and how they meet a server that is missing or answers short, on each of the three packages. */
 public class ScreensTest extends VariantTest {
 
     public ScreensTest(String pkg) {
@@ -80,6 +85,59 @@ public class ScreensTest extends VariantTest {
         type(change, R.id.passWordW2, "newpass");
         type(change, R.id.confChangePassW2, "newpass");
         assertToastOnClick(change, R.id.applChangePasswprd, "Entered wrong current password");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void passwordScreenKeepsItsFormWhenRecreated() throws Exception {
+        session().edit().putString("password", "oldpass").commit();
+        Activity change = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(pkg + ".PassWordChange"),
+                screen("PassWordChange").putExtra("SUC_LOG", "changep")).setup().recreate().get();
+        type(change, R.id.mobileW2, "wrongpass");
+        type(change, R.id.passWordW2, "newpass");
+        type(change, R.id.confChangePassW2, "newpass");
+        assertToastOnClick(change, R.id.applChangePasswprd, "Entered wrong current password");
+    }
+
+    @Test
+    public void failuresToReachTheServerAreShown() throws Exception {
+        Activity reg = open(screen("Register"));
+        type(reg, R.id.edit_regName, "asha");
+        type(reg, R.id.edit_rgEmail, "asha@mail.in");
+        type(reg, R.id.edit_regMob, "9876543210");
+        type(reg, R.id.edit_regPass1, "abcd");
+        type(reg, R.id.edit_Pass2, "abcd");
+        assertEquals("Connection error occured", reply(reg, R.id.buttonRegi));
+
+        Activity reset = open(screen("PassWordChange").putExtra("MAIN_USR", "forget"));
+        type(reset, R.id.mobileW2, "9876543210");
+        type(reset, R.id.passWordW2, "newpass");
+        type(reset, R.id.confChangePassW2, "newpass");
+        assertEquals("Connection error occured", reply(reset, R.id.applChangePasswprd));
+
+        assertEquals("Connection error occured", reply(open(screen("BusPassStatus")), R.id.finalCheckkk));
+    }
+
+    @Test
+    public void loginFailsOnAnIncompleteReply() throws Exception {
+        for (String body : new String[] {"", "yes"}) {
+            HttpsServer server = StandInServer.https(443, StandInServer.KEYSTORE, StandInServer.KEYSTORE_PASSWORD);
+            server.createContext("/", exchange -> {
+                exchange.getRequestBody().readAllBytes();
+                exchange.sendResponseHeaders(200, body.isEmpty() ? -1 : body.length());
+                exchange.getResponseBody().write(body.getBytes());
+                exchange.close();
+            });
+            server.start();
+            try {
+                Activity main = open(screen("MainActivity"));
+                type(main, R.id.editTextUser, "asha");
+                type(main, R.id.editTextPass, "abcd");
+                assertEquals("Login Failed !", reply(main, R.id.btn_spotify));
+            } finally {
+                server.stop(0);
+            }
+        }
     }
 
     @Test

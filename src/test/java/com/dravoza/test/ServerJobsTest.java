@@ -1,7 +1,6 @@
 package com.dravoza.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,10 +69,10 @@ public class ServerJobsTest extends VariantTest {
 
     @Test
     public void registerCreatesTheAccountOnceOnly() throws Exception {
-        register("asha", "abcd", "9876543210");
+        register("asha", "AbCd", "9876543210");
         SharedPreferences s = session();
         assertEquals("asha", s.getString("username", ""));
-        assertEquals("abcd", s.getString("password", ""));
+        assertEquals("AbCd", s.getString("password", ""));
         assertEquals("9876543210", s.getString("mobileno", ""));
 
         Activity reg = fillRegister("asha", "efgh", "9876500000");
@@ -96,6 +95,7 @@ public class ServerJobsTest extends VariantTest {
 
     @Test
     public void changePasswordFromHomeReachesServerAndSession() throws Exception {
+        register("ravi", "abcd", "9876500000");
         register("asha", "abcd", "9876543210");
 
         Activity change = open(screen("PassWordChange").putExtra("SUC_LOG", "changep"));
@@ -108,6 +108,8 @@ public class ServerJobsTest extends VariantTest {
 
         session().edit().clear().commit();
         assertEquals("Login Successful !", signIn("asha", "newpass"));
+        session().edit().clear().commit();
+        assertEquals("Login Successful !", signIn("ravi", "abcd"));
     }
 
     @Test
@@ -157,17 +159,5 @@ public class ServerJobsTest extends VariantTest {
         Activity status = open(screen("BusPassStatus"));
         reply(status, R.id.finalCheckkk);
         return text(status, R.id.textStatusFinal);
-    }
-
-    /** Clicks, then lets the main looper run until the server's reply has been shown as a toast. */
-    private static String reply(Activity a, int button) throws InterruptedException {
-        ShadowToast.reset();
-        click(a, button);
-        for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertNotNull("no reply shown", ShadowToast.getTextOfLatestToast());
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1,6 +1,7 @@
 package com.dravoza.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +88,18 @@ public abstract class VariantTest {
     protected static void assertToastOnClick(Activity a, int id, String toast) {
         click(a, id);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Clicks, then lets the main looper run until the server's reply has been shown as a toast. */
+    protected static String reply(Activity a, int button) throws InterruptedException {
+        ShadowToast.reset();
+        click(a, button);
+        for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertNotNull("no reply shown", ShadowToast.getTextOfLatestToast());
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static void idle() {

@@ -123,7 +123,7 @@ public class BusPassStatus extends AppCompatActivity
 
                             String Messsage = null;
                             int flag = 0;
-                            // Only errors of an unrecognized kind are reported
+                            // Errors of a known kind are reported as a connection error
                             if (!(volleyError instanceof NetworkError) && !(volleyError instanceof ServerError)
                                     && !(volleyError instanceof AuthFailureError) && !(volleyError instanceof ParseError)
                                     && !(volleyError instanceof NoConnectionError) && !(volleyError instanceof TimeoutError))
@@ -135,6 +135,9 @@ public class BusPassStatus extends AppCompatActivity
                                 {
                                     Toasty.error(BusPassStatus.this, "Some Error Occurred -" + String.valueOf(volleyError.getMessage()), Toast.LENGTH_SHORT).show();
                                 }
+                            } else
+                            {
+                                Toasty.error(BusPassStatus.this, "Connection error occured", Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -180,5 +183,12 @@ public class BusPassStatus extends AppCompatActivity
         intent = new Intent(BusPassStatus.this, SuccessInLog.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -114,9 +114,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 progressDialog.dismiss();
 
                                 StringTokenizer st=new StringTokenizer(response,"-");
-                                tokn= st.nextToken();
+                                tokn= st.hasMoreTokens() ? st.nextToken() : "";
 
-                                if (tokn.trim().equalsIgnoreCase(LOGIN_SUCCESS)) {
+                                if (tokn.trim().equalsIgnoreCase(LOGIN_SUCCESS) && st.hasMoreTokens()) {
                                     tokn= st.nextToken();
                                     Toasty.success(MainActivity.this, "Login Successful !", Toast.LENGTH_SHORT).show();
                                     //  Creating a shared preference for means to check user already Declared or not
@@ -148,15 +148,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 progressDialog.dismiss();
                                 String msg = null;
                                 boolean showes = false;
-                                // known network error types are not reported
+                                // known network error types are reported as a connection error
                                 if (!(error instanceof NetworkError || error instanceof ServerError ||
                                         error instanceof AuthFailureError || error instanceof ParseError ||
                                         error instanceof NoConnectionError || error instanceof TimeoutError)) {
                                     if (showes) {
                                         Toasty.error(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toasty.error(MainActivity.this, "Some Error Occurred -" + error.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                        Toasty.error(MainActivity.this, "Some Error Occurred -" + error.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    Toasty.error(MainActivity.this, "Connection error occured", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -235,5 +237,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -38,7 +38,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 public class PassWordChange extends AppCompatActivity implements View.OnClickListener {
     private static final String Path="https://login-api.example/android_login_api/passChange.php";
     private EditText e1,e2,e3;
-    private String e1State;
+    private static String e1State;
     private FancyButton button;
     //Volley
 
@@ -115,7 +115,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
             if (PASSorMOB.length()>0) {
                 if (!e3.getText().toString().trim().equals(New_PASS)){
                     Toasty.info(this, "Password not Match!", Toast.LENGTH_SHORT).show();
-                }else if(e1State.equalsIgnoreCase("two") && !(sharedPreferences.getString(KEY_PASSWORD,"").equalsIgnoreCase(PASSorMOB))){
+                }else if(e1State.equalsIgnoreCase("two") && !(sharedPreferences.getString(KEY_PASSWORD,"").equals(PASSorMOB))){
                     Toasty.info(this, "Entered wrong current password", Toast.LENGTH_SHORT).show();
                 }else if(!(New_PASS.length()>=4)){
                     Toasty.info(this, "New Password entered too short", Toast.LENGTH_SHORT).show();
@@ -133,6 +133,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                             @Override
                             public void onResponse(String response) {
                                 progressDialog.dismiss();
+                                response = response.trim();
                                 if (response.equalsIgnoreCase("success")){
                                     Toasty.success(PassWordChange.this,"Successfully Password Changed!", Toast.LENGTH_LONG).show();
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -154,16 +155,18 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                                 progressDialog.dismiss();
                                 String msg = null;
                                 boolean showes = false;
-                                // known network error types are not reported
+                                // known network error types are reported as a connection error
                                 if (!(error instanceof NetworkError || error instanceof ServerError ||
                                         error instanceof AuthFailureError || error instanceof ParseError ||
                                         error instanceof NoConnectionError || error instanceof TimeoutError)) {
                                     if (showes) {
                                         Toasty.error(PassWordChange.this, msg, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toasty.error(PassWordChange.this, "Some Error Occurred -" + error.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                        Toasty.error(PassWordChange.this, "Some Error Occurred -" + error.getMessage(), Toast.LENGTH_SHORT).show();
 
                                     }
+                                } else {
+                                    Toasty.error(PassWordChange.this, "Connection error occured", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }){
@@ -172,6 +175,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                                     //add to data to post method e1,e2 value add to id 
                                 Map<String,String> par = new HashMap<String, String>();
                                 par.put(K_USER, PASSorMOB);
+                                par.put(KEY_USER, sharedPreferences.getString(KEY_USER, ""));
                                 par.put("newpass", New_PASS);
                                 par.put("num", e1State);
                                 return par;
@@ -223,5 +227,11 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
             startActivity(intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

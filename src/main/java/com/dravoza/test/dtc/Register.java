@@ -94,8 +94,8 @@ public class Register extends AppCompatActivity implements  View.OnClickListener
         final String username =edit_username.getText().toString().trim().toLowerCase();
         final String email= edit_email.getText().toString().trim().toLowerCase();
         final String mobileno =edit_mob.getText().toString().trim().toLowerCase();
-        final String password= edit_pass1.getText().toString().trim().toLowerCase();
-        String password2=edit_pass2.getText().toString().trim().toLowerCase();
+        final String password= edit_pass1.getText().toString().trim();
+        String password2=edit_pass2.getText().toString().trim();
             if (username.length()>0 && email.length()>0 && mobileno.length()>0 && password.length()>0 && password2.length()>0){
                 if (!password.equals(password2)){
                     Toasty.info(this, "Password not match!", Toast.LENGTH_SHORT).show();
@@ -139,16 +139,18 @@ public class Register extends AppCompatActivity implements  View.OnClickListener
                                         progressDialog.dismiss();
                                         String msg = null;
                                         boolean showes = false;
-                                        // known network error types are not reported
+                                        // known network error types are reported as a connection error
                                         if (!(error instanceof NetworkError || error instanceof ServerError ||
                                                 error instanceof AuthFailureError || error instanceof ParseError ||
                                                 error instanceof NoConnectionError || error instanceof TimeoutError)) {
                                             if (showes) {
                                                 Toasty.error(Register.this, msg, Toast.LENGTH_SHORT).show();
                                             } else {
-                                                Toasty.error(Register.this, "Some Error Occurred -" + error.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                                Toasty.error(Register.this, "Some Error Occurred -" + error.getMessage(), Toast.LENGTH_SHORT).show();
 
                                             }
+                                        } else {
+                                            Toasty.error(Register.this, "Connection error occured", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
@@ -204,5 +206,11 @@ public class Register extends AppCompatActivity implements  View.OnClickListener
         intent = new Intent(Register.this,MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -131,7 +131,7 @@ public class BusPassStatus extends AppCompatActivity {
 
                             String message = null;
                             boolean flag = false;
-                            // the known network error types are not reported
+                            // the known network error types are reported as a connection error
                             if (!(volleyError instanceof NetworkError) && !(volleyError instanceof ServerError)
                                     && !(volleyError instanceof AuthFailureError) && !(volleyError instanceof ParseError)
                                     && !(volleyError instanceof NoConnectionError) && !(volleyError instanceof TimeoutError)) {
@@ -140,9 +140,11 @@ public class BusPassStatus extends AppCompatActivity {
                                     Toasty.error(BusPassStatus.this, message, Toast.LENGTH_SHORT).show();
 
                                 } else {
-                                    Toasty.error(BusPassStatus.this,"Some Error Occurred -"+volleyError.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                    Toasty.error(BusPassStatus.this,"Some Error Occurred -"+volleyError.getMessage(), Toast.LENGTH_SHORT).show();
 
                                 }
+                            } else {
+                                Toasty.error(BusPassStatus.this, "Connection error occured", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -208,5 +210,11 @@ public class BusPassStatus extends AppCompatActivity {
         finish();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

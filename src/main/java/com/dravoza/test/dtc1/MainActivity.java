@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         public void onResponse(String response) {
                             progressDialog.dismiss();
                             StringTokenizer st = new StringTokenizer(response, "-");
-                            tokn = st.nextToken();
-                            if (tokn.trim().equalsIgnoreCase(LOGIN_SUCCESS)) {
+                            tokn = st.hasMoreTokens() ? st.nextToken() : "";
+                            if (tokn.trim().equalsIgnoreCase(LOGIN_SUCCESS) && st.hasMoreTokens()) {
                                 tokn = st.nextToken();
                                 Toasty.success(MainActivity.this, "Login Successful !", Toast.LENGTH_SHORT).show();
                                 intent = new Intent(MainActivity.this, SuccessInLog.class);
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             String message = null;
                             boolean check = false;
 
-                            // known network failure types are not reported
+                            // known network failure types are reported as a connection error
                             if (!(error instanceof NetworkError) && !(error instanceof ServerError)
                                     && !(error instanceof AuthFailureError) && !(error instanceof ParseError)
                                     && !(error instanceof NoConnectionError) && !(error instanceof TimeoutError)) {
@@ -160,6 +160,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 } else {
                                     Toasty.error(MainActivity.this, "Some Error Occurred -" + error.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                Toasty.error(MainActivity.this, "Connection error occured", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }) {
@@ -234,5 +236,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

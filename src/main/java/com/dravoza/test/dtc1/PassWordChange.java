@@ -54,7 +54,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
     private FancyButton button;
     private RequestQueue requestQueue;
     private TextView tChange;
-    private String e1State;
+    private static String e1State;
 
     private SharedPreferences sharedPreferences;
 
@@ -123,7 +123,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
             if (e3.getText().toString().trim().equals(New_PASS)) {
 
                 if (e1State.equalsIgnoreCase("two")) {
-                    if (!sharedPreferences.getString("password", "").equalsIgnoreCase(PASSorMOB)) {
+                    if (!sharedPreferences.getString("password", "").equals(PASSorMOB)) {
                         Toasty.info(PassWordChange.this, "Entered wrong current password", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -142,6 +142,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                                 @Override
                                 public void onResponse(String response) {
                                     progressDialog.dismiss();
+                                    response = response.trim();
                                     if (response.equalsIgnoreCase("success")) {
                                         Toasty.success(PassWordChange.this, "Successfully Password Changed!", Toast.LENGTH_LONG).show();
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -163,7 +164,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                             String message = null;
                             boolean check = false;
 
-                            // known network failure types are not reported
+                            // known network failure types are reported as a connection error
                             if (!(error instanceof NetworkError) && !(error instanceof ServerError)
                                     && !(error instanceof AuthFailureError) && !(error instanceof ParseError)
                                     && !(error instanceof NoConnectionError) && !(error instanceof TimeoutError)) {
@@ -172,6 +173,8 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                                 } else {
                                     Toasty.error(PassWordChange.this, "Some Error Occurred -" + error.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                Toasty.error(PassWordChange.this, "Connection error occured", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }) {
@@ -179,6 +182,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> par = new HashMap<>();
                             par.put(K_USER, PASSorMOB);
+                            par.put(KEY_USER, sharedPreferences.getString(KEY_USER, ""));
                             par.put("newpass", New_PASS);
                             par.put("num", e1State);
                             return par;
@@ -229,5 +233,11 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
             startActivity(intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

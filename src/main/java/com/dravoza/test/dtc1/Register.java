@@ -83,8 +83,8 @@ public class Register extends AppCompatActivity implements View.OnClickListener{
         final String username=edit_username.getText().toString().trim().toLowerCase();
         final String email=edit_email.getText().toString().trim().toLowerCase();
         final String mobileno=edit_mob.getText().toString().trim().toLowerCase();
-        final String password=edit_pass1.getText().toString().trim().toLowerCase();
-        final String password2=edit_pass2.getText().toString().trim().toLowerCase();
+        final String password=edit_pass1.getText().toString().trim();
+        final String password2=edit_pass2.getText().toString().trim();
         if(username.length()>0 && email.length()>0 && mobileno.length()>0 && password.length()>0 && password2.length()>0 ) {
             if(!password.equals(password2)){
                 Toasty.info(Register.this,"Password not match!",Toast.LENGTH_SHORT).show();
@@ -133,7 +133,7 @@ public class Register extends AppCompatActivity implements View.OnClickListener{
                     progressDialog.dismiss();
                     String message=null;
                     boolean check=false;
-                    // known network failure types are not reported
+                    // known network failure types are reported as a connection error
                     if (!(error instanceof NetworkError) && !(error instanceof ServerError)
                             && !(error instanceof AuthFailureError) && !(error instanceof ParseError)
                             && !(error instanceof NoConnectionError) && !(error instanceof TimeoutError)) {
@@ -143,6 +143,8 @@ public class Register extends AppCompatActivity implements View.OnClickListener{
                         }else{
                             Toasty.error(Register.this,"Some Error Occurred -"+error.getMessage(),Toast.LENGTH_SHORT).show();
                         }
+                    }else{
+                        Toasty.error(Register.this,"Connection error occured",Toast.LENGTH_SHORT).show();
                     }
                 }
             }){
@@ -197,5 +199,11 @@ public class Register extends AppCompatActivity implements View.OnClickListener{
         intent=new Intent(Register.this,MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

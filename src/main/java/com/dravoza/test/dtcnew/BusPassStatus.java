@@ -118,13 +118,15 @@ public class BusPassStatus extends AppCompatActivity {
                 } else if (volleyError instanceof TimeoutError) {
                     flte = true;
                 }
-                // Known error types are silently ignored
+                // Known error types are reported as a connection error
                 if (!flte) {
                     if (message != null) {
                         Toasty.error(BusPassStatus.this, message, Toast.LENGTH_SHORT).show();
                     } else {
                         Toasty.error(BusPassStatus.this, "Some Error Occurred -" + volleyError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toasty.error(BusPassStatus.this, "Connection error occured", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -163,5 +165,11 @@ public class BusPassStatus extends AppCompatActivity {
         intent = new Intent(BusPassStatus.this, SuccessInLog.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 progressDialog.dismiss();
                                 //If we are getting success from server
                                  StringTokenizer st = new StringTokenizer(response,"-"); // split response at "-"
-                                 tokn = st.nextToken(); // mobile no also getting from server with "-"
-                                if (tokn.trim().equalsIgnoreCase(LOGIN_SUCCESS)) {  // if success then enter username and password
+                                 tokn = st.hasMoreTokens() ? st.nextToken() : ""; // mobile no also getting from server with "-"
+                                if (tokn.trim().equalsIgnoreCase(LOGIN_SUCCESS) && st.hasMoreTokens()) {  // if success then enter username and password
                                                                     //to the fields then for and navigate to new activity
                                        tokn = st.nextToken(); // after string tokenise store mobile number to tokn.
                                     Toasty.success(MainActivity.this, "Login Successful !",Toast.LENGTH_SHORT).show();
@@ -147,15 +147,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 progressDialog.dismiss();
                                 String errorMsg = null;
                                 boolean check = false;
-                                // known Volley error types are not reported to the user
+                                // known Volley error types are reported to the user as a connection error
                                 if (!(volleyError instanceof NetworkError) && !(volleyError instanceof ServerError)
                                         && !(volleyError instanceof AuthFailureError) && !(volleyError instanceof ParseError)
                                         && !(volleyError instanceof NoConnectionError) && !(volleyError instanceof TimeoutError)) {
                                     if (check) {
                                         Toasty.error(MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toasty.error(MainActivity.this, "Some Error Occurred -" + volleyError.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                        Toasty.error(MainActivity.this, "Some Error Occurred -" + volleyError.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    Toasty.error(MainActivity.this, "Connection error occured", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }){
@@ -228,5 +230,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -39,7 +39,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
 
     private EditText e1, e2, e3;
     private FancyButton button;
-    private String  e1State;
+    private static String  e1State;
     public static String K_USER = "test"; private static String str; public static String PASSorMOB = "";
     private TextView tChange;
     private static final String Path = "https://login-service.example/android_login_api/passChange.php";
@@ -106,7 +106,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                 && PASSorMOB.length() > 0) {
             if (!e3.getText().toString().trim().equals(New_PASS)) {
                 Toasty.info(this, "Password not Match!",Toast.LENGTH_SHORT).show();
-            } else if (e1State.equalsIgnoreCase("two") && !sharedPreferences.getString("password", "").equalsIgnoreCase(PASSorMOB)) {
+            } else if (e1State.equalsIgnoreCase("two") && !sharedPreferences.getString("password", "").equals(PASSorMOB)) {
                 Toasty.info(this, "Entered wrong current password",Toast.LENGTH_SHORT).show();
             } else if ( New_PASS.length() < 4) {
                 Toasty.info(this, "New Password entered too short",Toast.LENGTH_SHORT).show();
@@ -125,6 +125,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                                 @Override
                                 public void onResponse(String s) {
                                     progressDialog.dismiss();
+                                    s = s.trim();
                                     if (s.equalsIgnoreCase("success")) {
                                         Toasty.success(PassWordChange.this, "Successfully Password Changed!", Toast.LENGTH_LONG).show();
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -149,15 +150,17 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                                     progressDialog.dismiss();
                                     String errorMsg = null;
                                     boolean check = false;
-                                    // known Volley error types are not reported to the user
+                                    // known Volley error types are reported to the user as a connection error
                                     if (!(volleyError instanceof NetworkError) && !(volleyError instanceof ServerError)
                                             && !(volleyError instanceof AuthFailureError) && !(volleyError instanceof ParseError)
                                             && !(volleyError instanceof NoConnectionError) && !(volleyError instanceof TimeoutError)) {
                                         if (check) {
                                             Toasty.error(PassWordChange.this, errorMsg,Toast.LENGTH_SHORT).show();
                                         } else {
-                                            Toasty.error(PassWordChange.this, "Some Error Occurred -" + volleyError.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                                            Toasty.error(PassWordChange.this, "Some Error Occurred -" + volleyError.getMessage(),Toast.LENGTH_SHORT).show();
                                         }
+                                    } else {
+                                        Toasty.error(PassWordChange.this, "Connection error occured",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }) {
@@ -165,6 +168,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> par = new HashMap<>();
                             par.put(K_USER, PASSorMOB);
+                            par.put(KEY_USER, sharedPreferences.getString(KEY_USER, ""));
                             par.put("newpass", New_PASS);
                             par.put("num", e1State);
                             return par;
@@ -214,5 +218,11 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
           finish();
 
       }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

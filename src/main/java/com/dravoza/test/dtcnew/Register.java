@@ -78,8 +78,8 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
         final String username = edit_username.getText().toString().trim().toLowerCase();
         final String email = edit_email.getText().toString().trim().toLowerCase();
         final String mobileno = edit_mob.getText().toString().trim().toLowerCase();
-        final String password = edit_pass1.getText().toString().trim().toLowerCase();
-        String password2 = edit_pass2.getText().toString().trim().toLowerCase();
+        final String password = edit_pass1.getText().toString().trim();
+        String password2 = edit_pass2.getText().toString().trim();
         if (username.length() > 0 && email.length() > 0 && mobileno.length() > 0 && password.length() > 0 && password2.length() > 0) {
             if (!password.equals(password2)) {
                 Toasty.info(this, "Password not match!" , Toast.LENGTH_SHORT).show();
@@ -129,15 +129,17 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
                                 progressDialog.dismiss();
                                 String errorMsg = null;
                                 boolean check = false;
-                                // known Volley error types are not reported to the user
+                                // known Volley error types are reported to the user as a connection error
                                 if (!(volleyError instanceof NetworkError) && !(volleyError instanceof ServerError)
                                         && !(volleyError instanceof AuthFailureError) && !(volleyError instanceof ParseError)
                                         && !(volleyError instanceof NoConnectionError) && !(volleyError instanceof TimeoutError)) {
                                     if (check) {
                                         Toasty.error(Register.this, errorMsg,Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toasty.error(Register.this, "Some Error Occurred -" + volleyError.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                                        Toasty.error(Register.this, "Some Error Occurred -" + volleyError.getMessage(),Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    Toasty.error(Register.this, "Connection error occured",Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }) {
@@ -196,5 +198,11 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
         intent = new Intent(this,MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

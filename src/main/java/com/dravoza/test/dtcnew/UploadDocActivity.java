@@ -129,11 +129,13 @@ public class UploadDocActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         progressDialog.dismiss();
 
-                        // Only errors of an unrecognized kind are reported
+                        // Errors of a known kind are reported as a connection error
                         if (!(volleyError instanceof NetworkError) && !(volleyError instanceof ServerError)
                                 && !(volleyError instanceof AuthFailureError) && !(volleyError instanceof ParseError)
                                 && !(volleyError instanceof NoConnectionError) && !(volleyError instanceof TimeoutError)) {
                             Toasty.error(UploadDocActivity.this, "Some Error Occurred -" + String.valueOf(volleyError.getMessage()), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toasty.error(UploadDocActivity.this, "Connection error occured", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -186,5 +188,11 @@ public class UploadDocActivity extends AppCompatActivity {
         intent = new Intent(UploadDocActivity.this, SuccessInLog.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

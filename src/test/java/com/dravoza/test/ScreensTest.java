@@ -18,7 +18,6 @@ import com.dravoza.test.dtc.R;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,11 +87,9 @@ public class ScreensTest extends VariantTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void passwordScreenKeepsItsFormWhenRecreated() throws Exception {
         session().edit().putString("password", "oldpass").commit();
-        Activity change = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(pkg + ".PassWordChange"),
-                screen("PassWordChange").putExtra("SUC_LOG", "changep")).setup().recreate().get();
+        Activity change = start(screen("PassWordChange").putExtra("SUC_LOG", "changep")).recreate().get();
         type(change, R.id.mobileW2, "wrongpass");
         type(change, R.id.passWordW2, "newpass");
         type(change, R.id.confChangePassW2, "newpass");
@@ -101,13 +98,7 @@ public class ScreensTest extends VariantTest {
 
     @Test
     public void failuresToReachTheServerAreShown() throws Exception {
-        Activity reg = open(screen("Register"));
-        type(reg, R.id.edit_regName, "asha");
-        type(reg, R.id.edit_rgEmail, "asha@mail.in");
-        type(reg, R.id.edit_regMob, "9876543210");
-        type(reg, R.id.edit_regPass1, "abcd");
-        type(reg, R.id.edit_Pass2, "abcd");
-        assertEquals("Connection error occured", reply(reg, R.id.buttonRegi));
+        assertEquals("Connection error occured", reply(fillRegister("asha", "abcd", "9876543210"), R.id.buttonRegi));
 
         Activity reset = open(screen("PassWordChange").putExtra("MAIN_USR", "forget"));
         type(reset, R.id.mobileW2, "9876543210");
@@ -130,10 +121,7 @@ public class ScreensTest extends VariantTest {
             });
             server.start();
             try {
-                Activity main = open(screen("MainActivity"));
-                type(main, R.id.editTextUser, "asha");
-                type(main, R.id.editTextPass, "abcd");
-                assertEquals("Login Failed !", reply(main, R.id.btn_spotify));
+                assertEquals("Login Failed !", signIn("asha", "abcd"));
             } finally {
                 server.stop(0);
             }

@@ -132,27 +132,10 @@ public class ServerJobsTest extends VariantTest {
         assertEquals("Congrats! Its Done", checkStatus());
     }
 
-    private Activity fillRegister(String user, String password, String mobile) throws Exception {
-        Activity reg = open(screen("Register"));
-        type(reg, R.id.edit_regName, user);
-        type(reg, R.id.edit_rgEmail, user + "@mail.in");
-        type(reg, R.id.edit_regMob, mobile);
-        type(reg, R.id.edit_regPass1, password);
-        type(reg, R.id.edit_Pass2, password);
-        return reg;
-    }
-
     private void register(String user, String password, String mobile) throws Exception {
         Activity reg = fillRegister(user, password, mobile);
         assertEquals("Successfully Account Created!", reply(reg, R.id.buttonRegi));
         assertEquals(pkg + ".SuccessInLog", next(reg).getComponent().getClassName());
-    }
-
-    private String signIn(String user, String password) throws Exception {
-        Activity main = open(screen("MainActivity"));
-        type(main, R.id.editTextUser, user);
-        type(main, R.id.editTextPass, password);
-        return reply(main, R.id.btn_spotify);
     }
 
     private String checkStatus() throws Exception {

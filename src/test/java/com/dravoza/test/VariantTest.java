@@ -14,6 +14,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dravoza.test.dtc.R;
+
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test on the three packages, which hold the same app; helpers drive its screens. */
@@ -44,9 +47,30 @@ public abstract class VariantTest {
     }
 
     @SuppressWarnings("unchecked")
-    protected static Activity open(Intent intent) throws ClassNotFoundException {
+    protected static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
+        return Robolectric.buildActivity(c, intent).setup();
+    }
+
+    protected static Activity open(Intent intent) throws ClassNotFoundException {
+        return start(intent).get();
+    }
+
+    protected Activity fillRegister(String user, String password, String mobile) throws Exception {
+        Activity reg = open(screen("Register"));
+        type(reg, R.id.edit_regName, user);
+        type(reg, R.id.edit_rgEmail, user + "@mail.in");
+        type(reg, R.id.edit_regMob, mobile);
+        type(reg, R.id.edit_regPass1, password);
+        type(reg, R.id.edit_Pass2, password);
+        return reg;
+    }
+
+    protected String signIn(String user, String password) throws Exception {
+        Activity main = open(screen("MainActivity"));
+        type(main, R.id.editTextUser, user);
+        type(main, R.id.editTextPass, password);
+        return reply(main, R.id.btn_spotify);
     }
 
     protected static Intent next(Activity activity) {

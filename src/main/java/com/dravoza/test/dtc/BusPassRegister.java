@@ -29,7 +29,6 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
 
     private RadioGroup RadioGTWO;
     private RadioButton rb1, rb2, rrb1, rrb2, rrb3;
-    View vv;
 
     Button subMit;
     EditText nameAplicant, nameFath_Hus, nameAge, mobileno, resAddress, numPin, holderCat, perioofPass, instiNameAddess,
@@ -354,14 +353,13 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
 
-        Spinner spinner = (Spinner) parent;
-        if (spinner.getId() == R.id.spinner1)
+        if (parent.getId() == R.id.spinner1)
         {
             temp = parent.getItemAtPosition(pos).toString();
-        } else if (spinner.getId() == R.id.spinner2)
+        } else if (parent.getId() == R.id.spinner2)
         {
             temp2 = parent.getItemAtPosition(pos).toString();
-        } else if (spinner.getId() == R.id.spinner3)
+        } else if (parent.getId() == R.id.spinner3)
         {
             temp3 = parent.getItemAtPosition(pos).toString();
         }

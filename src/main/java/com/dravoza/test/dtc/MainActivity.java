@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void init() {
         editTextUser =  findViewById(R.id.editTextUser);
         editTextPassword =  findViewById(R.id.editTextPass);
-        button = (FancyButton) findViewById(R.id.btn_spotify);
+        button = findViewById(R.id.btn_spotify);
         regi =  findViewById(R.id.newUserReg);
         forgatPass= findViewById(R.id.forgot_password);
     }

@@ -97,11 +97,11 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
 
         //initialization
     private void init() {
-        e1= (EditText)findViewById(R.id.mobileW2);
-        e2= (EditText)findViewById(R.id.passWordW2);
-        e3= (EditText)findViewById(R.id.confChangePassW2);
-        button = (FancyButton) findViewById(R.id.applChangePasswprd);
-        tChange = (TextView)findViewById(R.id.textNameChange11);
+        e1= findViewById(R.id.mobileW2);
+        e2= findViewById(R.id.passWordW2);
+        e3= findViewById(R.id.confChangePassW2);
+        button = findViewById(R.id.applChangePasswprd);
+        tChange = findViewById(R.id.textNameChange11);
     }
 
         //Change Password Action start here

@@ -77,13 +77,13 @@ public class Register extends AppCompatActivity implements  View.OnClickListener
 
     //init in on create
     private void init() {
-        edit_username= (EditText)findViewById(R.id.edit_regName);
-        edit_email = (EditText)findViewById(R.id.edit_rgEmail);
-        edit_mob = (EditText)findViewById(R.id.edit_regMob);
-        edit_pass1= (EditText) findViewById(R.id.edit_regPass1);
-        edit_pass2 = (EditText) findViewById(R.id.edit_Pass2);
-        btn_reg = (Button)findViewById(R.id.buttonRegi);
-        btn_login= (Button)findViewById(R.id.buttonRegLogin);
+        edit_username= findViewById(R.id.edit_regName);
+        edit_email = findViewById(R.id.edit_rgEmail);
+        edit_mob = findViewById(R.id.edit_regMob);
+        edit_pass1= findViewById(R.id.edit_regPass1);
+        edit_pass2 = findViewById(R.id.edit_Pass2);
+        btn_reg = findViewById(R.id.buttonRegi);
+        btn_login= findViewById(R.id.buttonRegLogin);
     }
 
 

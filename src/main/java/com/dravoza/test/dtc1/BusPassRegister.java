@@ -37,7 +37,6 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
      * scratch by the array loops in onCreate and by rrr().
      */
     String temp = "", temp2 = "", temp3 = "";
-    View vv;
 
 
     @Override
@@ -315,34 +314,34 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
     private void init() {
 
 
-        nameAplicant = (EditText) findViewById(R.id.editapplicantname);
-        nameFath_Hus = (EditText) findViewById(R.id.editfatherhus);
-        nameAge = (EditText) findViewById(R.id.Age);
-        mobileno = (EditText) findViewById(R.id.editmoblileNO);
-        resAddress = (EditText) findViewById(R.id.editressaddress);
-        numPin = (EditText) findViewById(R.id.editPinnum);
-        holderCat = (EditText) findViewById(R.id.editcategoryholder);
-        instiNameAddess = (EditText) findViewById(R.id.editinstituAddress);
-        nameclass = (EditText) findViewById(R.id.classedittext);
-        rollno = (EditText) findViewById(R.id.editRollno);
-        empStateYesNo = (EditText) findViewById(R.id.editempyesnot);
-        perioofPass = (EditText) findViewById(R.id.periodpass);
-        disabeP = (EditText) findViewById(R.id.editdisableperson);
-        subMit = (Button) findViewById(R.id.submitButtonBusOne);
+        nameAplicant = findViewById(R.id.editapplicantname);
+        nameFath_Hus = findViewById(R.id.editfatherhus);
+        nameAge = findViewById(R.id.Age);
+        mobileno = findViewById(R.id.editmoblileNO);
+        resAddress = findViewById(R.id.editressaddress);
+        numPin = findViewById(R.id.editPinnum);
+        holderCat = findViewById(R.id.editcategoryholder);
+        instiNameAddess = findViewById(R.id.editinstituAddress);
+        nameclass = findViewById(R.id.classedittext);
+        rollno = findViewById(R.id.editRollno);
+        empStateYesNo = findViewById(R.id.editempyesnot);
+        perioofPass = findViewById(R.id.periodpass);
+        disabeP = findViewById(R.id.editdisableperson);
+        subMit = findViewById(R.id.submitButtonBusOne);
 
 
-        RadioGTWO = (RadioGroup) findViewById(R.id.radiogroupidyesno);
-        rb1 = (RadioButton) findViewById(R.id.yess1);
-        rb2 = (RadioButton) findViewById(R.id.noo1);
+        RadioGTWO = findViewById(R.id.radiogroupidyesno);
+        rb1 = findViewById(R.id.yess1);
+        rb2 = findViewById(R.id.noo1);
 
-        rrb1 = (RadioButton) findViewById(R.id.radio1);
-        rrb2 = (RadioButton) findViewById(R.id.radio2);
-        rrb3 = (RadioButton) findViewById(R.id.radio3);
+        rrb1 = findViewById(R.id.radio1);
+        rrb2 = findViewById(R.id.radio2);
+        rrb3 = findViewById(R.id.radio3);
 
 
-        spinDate = (Spinner) findViewById(R.id.spinner1);
-        spinMoth = (Spinner) findViewById(R.id.spinner2);
-        spinYear = (Spinner) findViewById(R.id.spinner3);
+        spinDate = findViewById(R.id.spinner1);
+        spinMoth = findViewById(R.id.spinner2);
+        spinYear = findViewById(R.id.spinner3);
 
         ArrayAdapter<CharSequence> date_adp = new ArrayAdapter(this, android.R.layout.simple_spinner_item, dDate);
         date_adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -371,7 +370,7 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
 
                         // i is the id of the checked button. yess1 shows the institute section,
                         // noo1 hides it, and any other id leaves it unchanged.
-                        View vv = (View) findViewById(R.id.visblenotvisble);
+                        View vv = findViewById(R.id.visblenotvisble);
 
                         if (i == R.id.yess1) {
 
@@ -392,18 +391,17 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
 
         // One listener serves all three spinners, so the spinner id decides whether temp, temp2 or
         // temp3 receives the text.
-        Spinner spin = (Spinner) adapterView;
 
-        if (spin.getId() == R.id.spinner1) {
+        if (adapterView.getId() == R.id.spinner1) {
 
             temp = adapterView.getItemAtPosition(i).toString();
 
 
-        } else if (spin.getId() == R.id.spinner2) {
+        } else if (adapterView.getId() == R.id.spinner2) {
             temp2 = adapterView.getItemAtPosition(i).toString();
 
 
-        } else if (spin.getId() == R.id.spinner3) {
+        } else if (adapterView.getId() == R.id.spinner3) {
             temp3 = adapterView.getItemAtPosition(i).toString();
 
 

@@ -26,7 +26,6 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
             empStateYesNo, perioofPass, disabeP;
     private RadioGroup RadioGTWO;
     private Intent intent;
-    View vv;
     Spinner spinDate, spinMoth, spinYear;
     Button subMit;
     String[] Year, dDate;
@@ -218,29 +217,29 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
     }
 
     private void init() {
-        nameAplicant = (EditText) findViewById(R.id.editapplicantname);
-        nameFath_Hus = (EditText) findViewById(R.id.editfatherhus);
-        nameAge = (EditText) findViewById(R.id.Age);
-        mobileno = (EditText) findViewById(R.id.editmoblileNO);
-        resAddress = (EditText) findViewById(R.id.editressaddress);
-        numPin = (EditText) findViewById(R.id.editPinnum);
-        holderCat = (EditText) findViewById(R.id.editcategoryholder);
-        instiNameAddess = (EditText) findViewById(R.id.editinstituAddress);
-        nameclass = (EditText) findViewById(R.id.classedittext);
-        rollno = (EditText) findViewById(R.id.editRollno);
-        empStateYesNo = (EditText) findViewById(R.id.editempyesnot);
-        perioofPass = (EditText) findViewById(R.id.periodpass);
-        disabeP = (EditText) findViewById(R.id.editdisableperson);
-        subMit = (Button) findViewById(R.id.submitButtonBusOne);
-        RadioGTWO = (RadioGroup) findViewById(R.id.radiogroupidyesno);
-        rb1 = (RadioButton) findViewById(R.id.yess1);
-        rb2 = (RadioButton) findViewById(R.id.noo1);
-        rrb1 = (RadioButton) findViewById(R.id.radio1);
-        rrb2 = (RadioButton) findViewById(R.id.radio2);
-        rrb3 = (RadioButton) findViewById(R.id.radio3);
-        spinDate = (Spinner) findViewById(R.id.spinner1);
-        spinMoth = (Spinner) findViewById(R.id.spinner2);
-        spinYear = (Spinner) findViewById(R.id.spinner3);
+        nameAplicant = findViewById(R.id.editapplicantname);
+        nameFath_Hus = findViewById(R.id.editfatherhus);
+        nameAge = findViewById(R.id.Age);
+        mobileno = findViewById(R.id.editmoblileNO);
+        resAddress = findViewById(R.id.editressaddress);
+        numPin = findViewById(R.id.editPinnum);
+        holderCat = findViewById(R.id.editcategoryholder);
+        instiNameAddess = findViewById(R.id.editinstituAddress);
+        nameclass = findViewById(R.id.classedittext);
+        rollno = findViewById(R.id.editRollno);
+        empStateYesNo = findViewById(R.id.editempyesnot);
+        perioofPass = findViewById(R.id.periodpass);
+        disabeP = findViewById(R.id.editdisableperson);
+        subMit = findViewById(R.id.submitButtonBusOne);
+        RadioGTWO = findViewById(R.id.radiogroupidyesno);
+        rb1 = findViewById(R.id.yess1);
+        rb2 = findViewById(R.id.noo1);
+        rrb1 = findViewById(R.id.radio1);
+        rrb2 = findViewById(R.id.radio2);
+        rrb3 = findViewById(R.id.radio3);
+        spinDate = findViewById(R.id.spinner1);
+        spinMoth = findViewById(R.id.spinner2);
+        spinYear = findViewById(R.id.spinner3);
         ArrayAdapter<CharSequence> date_adp = new ArrayAdapter(this, android.R.layout.simple_spinner_item, dDate);
         date_adp.setDropDownViewResource
                 (android.R.layout.simple_spinner_dropdown_item);
@@ -279,12 +278,11 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
                                long id) {
         // Spinners also report their initial selection, so the placeholders reach the temp fields
         // without any user action.
-        Spinner spinner = (Spinner) parent;
-        if (spinner.getId() == R.id.spinner1) {
+        if (parent.getId() == R.id.spinner1) {
             temp = parent.getItemAtPosition(pos).toString();
-        } else if (spinner.getId() == R.id.spinner2) {
+        } else if (parent.getId() == R.id.spinner2) {
             temp2 = parent.getItemAtPosition(pos).toString();
-        } else if (spinner.getId() == R.id.spinner3) {
+        } else if (parent.getId() == R.id.spinner3) {
             temp3 = parent.getItemAtPosition(pos).toString();
         }
     }

@@ -63,8 +63,8 @@ public class BusPassStatus extends AppCompatActivity {
         }
         // One queue is created per activity instance and reused for every status check.
         requestQueue = Volley.newRequestQueue(this);
-        button = (FancyButton) findViewById(R.id.finalCheckkk);
-        textView = (TextView) findViewById(R.id.textStatusFinal);
+        button = findViewById(R.id.finalCheckkk);
+        textView = findViewById(R.id.textStatusFinal);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,7 +59,7 @@ public class BusPassStatus extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_pass_status);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -158,7 +158,7 @@ public class BusPassStatus extends AppCompatActivity
             };
 
             int socketTimeout = 10000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
             stringRequest.setRetryPolicy(policy);
             requestQueue.add(stringRequest);

@@ -16,7 +16,7 @@ public class CheckConnectionYesNO
 
     public Boolean yesNo()
     {
-        Boolean b = new Boolean(false);
+        Boolean b = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ntw = cm.getActiveNetworkInfo();
         if (ntw != null && ntw.isConnected())

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final String username = editTextUser.getText().toString().trim();
         final String password = editTextPassword.getText().toString().trim();
 
-        sharedpreferences = getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedpreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
         //sheard prefreence check that user already registerd or not
         if (sharedpreferences.getString(KEY_USER, "").equals(username) && sharedpreferences.getString(KEY_PASSWORD, "").equals(password)){
             intent = new Intent(this, SuccessInLog.class);
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     Toasty.success(MainActivity.this, "Login Successful !", Toast.LENGTH_SHORT).show();
                                     //  Creating a shared preference for means to check user already Declared or not
                                     intent = new Intent(MainActivity.this, SuccessInLog.class);
-                                    sharedpreferences = getSharedPreferences(SHARED_PREF_NAME, 0);
+                                    sharedpreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedpreferences.edit();
                                     // Storing the values in shared preference for next User
                                     editor.putString(KEY_USER, username);
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //Sheard preference if user pressed backbutton then also session saved and no login required
     public void shareP(){
-        sharedpreferences = getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedpreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
         //sheard prefreence check that user already registerd or not
         if (sharedpreferences.contains(KEY_PASSWORD) && sharedpreferences.contains(KEY_USER)){
             if (sharedpreferences.getString(KEY_PASSWORD, "").length()>=4) {

@@ -107,7 +107,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
         //Change Password Action start here
     public void changdePassW(){
             //take sheared prefreances
-        sharedPreferences = getSharedPreferences(SHARED_PREF_NAME,0);
+        sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
         PASSorMOB = e1.getText().toString().trim();//take value 1 current password,mobile number
         New_PASS = e2.getText().toString().trim();//take value 2 new Password
             //checking all values entered or not

@@ -119,7 +119,7 @@ public class Register extends AppCompatActivity implements  View.OnClickListener
 
                                         if (response.trim().equalsIgnoreCase("success")) {
                                             Toasty.success(Register.this, "Successfully Account Created!", Toast.LENGTH_SHORT).show();
-                                            sharedpreferences = getSharedPreferences(SHARED_PREF_NAME, 0);
+                                            sharedpreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
                                             SharedPreferences.Editor editor = sharedpreferences.edit();
                                             editor.putString(KEY_USERNAME, username);
                                             editor.putString(KEY_PASSWORD, password);

@@ -145,7 +145,7 @@ public class BusPassStatus extends AppCompatActivity {
         // The first attempt times out after 10000 ms. The single retry gets 10000 + 10000 × 1.0 =
         // 20000 ms, so the user may wait about 30 s before the error listener runs.
         int socketTimeout = 10000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
     }

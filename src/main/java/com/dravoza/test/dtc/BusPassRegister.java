@@ -153,7 +153,7 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
         allDataStoreVar.append(gtr);
 
         //8 radio 0
-        gtr = "==>TypeofPass-" + rrr(0);
+        gtr = "==>TypeofPass-" + selectedChoice(0);
         allDataStoreVar.append(gtr);
 
         //9
@@ -161,7 +161,7 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
         allDataStoreVar.append(gtr);
 
         //10 radio 1
-        gtr = "==>StudentCat-" + rrr(1);
+        gtr = "==>StudentCat-" + selectedChoice(1);
         allDataStoreVar.append(gtr);
 
         //11
@@ -188,7 +188,7 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
 
     }
 
-    public String rrr(int x)
+    public String selectedChoice(int x)
     {
         if (x == 0) //pass type
         {

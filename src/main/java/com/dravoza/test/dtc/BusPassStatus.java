@@ -39,7 +39,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 public class BusPassStatus extends AppCompatActivity
 {
     public static final String KEY_USERNAME = "username";
-    public static final String CHECK_STS = "password";
+    public static final String KEY_PASSWORD = "password";
     public static final String STATUS_URL = "https://bus-pass.example/android_login_api/status.php";
 
 
@@ -151,7 +151,7 @@ public class BusPassStatus extends AppCompatActivity
                     Map<String, String> prams = new HashMap<>();
 
                     prams.put(KEY_USERNAME, share.getString("username", ""));
-                    prams.put(CHECK_STS, share.getString("password", ""));
+                    prams.put(KEY_PASSWORD, share.getString("password", ""));
 
                     return prams;
                 }

@@ -36,9 +36,9 @@ import java.util.Map;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 public class PassWordChange extends AppCompatActivity implements View.OnClickListener {
-    private static final String Path="https://login-api.example/android_login_api/passChange.php";
-    private EditText e1,e2,e3;
-    private static String e1State;
+    private static final String CHANGE_PASS_URL="https://login-api.example/android_login_api/passChange.php";
+    private EditText editTextPassOrMob,editTextNewPass,editTextConfirmPass;
+    private static String passOrMobState;
     private FancyButton button;
     //Volley
 
@@ -48,11 +48,11 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
     public static final String KEY_Mob = "mobileno";
     public static final String KEY_USER = "username";
     public static final String KEY_PASSWORD = "password";
-    private static String str;
+    private static String loginSource;
     private TextView tChange;
     private Intent intent;
     private ProgressDialog progressDialog;
-    public static String K_USER="test";
+    public static String KEY_PASS_OR_MOB="test";
     public static String PASSorMOB="",New_PASS;
 
     @Override
@@ -75,47 +75,47 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
     private void checkFun() {
         Bundle b = getIntent().getExtras();
         if (b.getString("MAIN_USR")!=null) {
-            str = b.getString("MAIN_USR");
-            if (str.equalsIgnoreCase("forget")){
+            loginSource = b.getString("MAIN_USR");
+            if (loginSource.equalsIgnoreCase("forget")){
                 getIntent().putExtra("MAIN_USR","");
-                e1.setHint("Enter Your Mobile Number");
-                e1State="one";
+                editTextPassOrMob.setHint("Enter Your Mobile Number");
+                passOrMobState="one";
             }
 
         }
 
         if (b.getString("SUC_LOG")!=null) {
-            str = b.getString("SUC_LOG");
-            if (str.equalsIgnoreCase("changep")){
+            loginSource = b.getString("SUC_LOG");
+            if (loginSource.equalsIgnoreCase("changep")){
                 getIntent().putExtra("SUC_LOG","");
                 tChange.setText("Change Password");
-                e1.setHint("Enter Your Current Password");
-                e1State="two";
+                editTextPassOrMob.setHint("Enter Your Current Password");
+                passOrMobState="two";
             }
         }
     }
 
         //initialization
     private void init() {
-        e1= findViewById(R.id.mobileW2);
-        e2= findViewById(R.id.passWordW2);
-        e3= findViewById(R.id.confChangePassW2);
+        editTextPassOrMob= findViewById(R.id.mobileW2);
+        editTextNewPass= findViewById(R.id.passWordW2);
+        editTextConfirmPass= findViewById(R.id.confChangePassW2);
         button = findViewById(R.id.applChangePasswprd);
         tChange = findViewById(R.id.textNameChange11);
     }
 
         //Change Password Action start here
-    public void changdePassW(){
+    public void changePassword(){
             //take sheared prefreances
         sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
-        PASSorMOB = e1.getText().toString().trim();//take value 1 current password,mobile number
-        New_PASS = e2.getText().toString().trim();//take value 2 new Password
+        PASSorMOB = editTextPassOrMob.getText().toString().trim();//take value 1 current password,mobile number
+        New_PASS = editTextNewPass.getText().toString().trim();//take value 2 new Password
             //checking all values entered or not
-        if ((PASSorMOB.length()>0) && (New_PASS.length()>0) && (e3.getText().toString().trim().length()>0)){
+        if ((PASSorMOB.length()>0) && (New_PASS.length()>0) && (editTextConfirmPass.getText().toString().trim().length()>0)){
             if (PASSorMOB.length()>0) {
-                if (!e3.getText().toString().trim().equals(New_PASS)){
+                if (!editTextConfirmPass.getText().toString().trim().equals(New_PASS)){
                     Toasty.info(this, "Password not Match!", Toast.LENGTH_SHORT).show();
-                }else if(e1State.equalsIgnoreCase("two") && !(sharedPreferences.getString(KEY_PASSWORD,"").equals(PASSorMOB))){
+                }else if(passOrMobState.equalsIgnoreCase("two") && !(sharedPreferences.getString(KEY_PASSWORD,"").equals(PASSorMOB))){
                     Toasty.info(this, "Entered wrong current password", Toast.LENGTH_SHORT).show();
                 }else if(!(New_PASS.length()>=4)){
                     Toasty.info(this, "New Password entered too short", Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                         showProgressDialogWithTitle();
                         //POST REQUEST TO PASschange path
 
-                        StringRequest str= new StringRequest(Request.Method.POST, Path,
+                        StringRequest stringRequest = new StringRequest(Request.Method.POST, CHANGE_PASS_URL,
                                 new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -172,12 +172,12 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                         }){
                             @Override
                             protected Map<String, String> getParams() throws AuthFailureError {
-                                    //add to data to post method e1,e2 value add to id 
+                                    //add to data to post method editTextPassOrMob,editTextNewPass value add to id 
                                 Map<String,String> par = new HashMap<String, String>();
-                                par.put(K_USER, PASSorMOB);
+                                par.put(KEY_PASS_OR_MOB, PASSorMOB);
                                 par.put(KEY_USER, sharedPreferences.getString(KEY_USER, ""));
                                 par.put("newpass", New_PASS);
-                                par.put("num", e1State);
+                                par.put("num", passOrMobState);
                                 return par;
                             }// return the new data to php server
                         };
@@ -186,8 +186,8 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                         int socketTimeout = 10000; //10 seconds
                         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                        str.setRetryPolicy(policy); // set response policy
-                        requestQueue.add(str);//active mod on
+                        stringRequest.setRetryPolicy(policy); // set response policy
+                        requestQueue.add(stringRequest);//active mod on
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.applChangePasswprd) {
-            changdePassW();
+            changePassword();
         }
 
     }
@@ -218,7 +218,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {//back button pressed
-        if (str.equalsIgnoreCase("forget")) {
+        if (loginSource.equalsIgnoreCase("forget")) {
             intent = new Intent(PassWordChange.this, MainActivity.class);//if come from MainActivity page
             startActivity(intent);
             finish();

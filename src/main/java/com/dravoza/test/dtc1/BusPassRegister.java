@@ -34,7 +34,7 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
     int i;
     /**
      * temp, temp2 and temp3 hold the selected day, month and year text. temp is also used as
-     * scratch by the array loops in onCreate and by rrr().
+     * scratch by the array loops in onCreate and by selectedChoice().
      */
     String temp = "", temp2 = "", temp3 = "";
 
@@ -131,7 +131,7 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
 
         allDataStoreVar.append(gtr);
 
-        // temp still holds the selected day here. rrr() below overwrites temp, so this DOB entry
+        // temp still holds the selected day here. selectedChoice() below overwrites temp, so this DOB entry
         // must be appended before the TypeofPass and StudentCat entries.
         gtr = "==>DOB-" + temp + "/" + temp2 + "/" + temp3;
         allDataStoreVar.append(gtr);
@@ -159,7 +159,7 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
         gtr = "==>CategoryBusPassHolder-" + ((holderCat.getText().toString().trim().length() <= 0) ? "NullVal" : holderCat.getText().toString().trim());
         allDataStoreVar.append(gtr);
 
-        gtr = "==>TypeofPass-" + rrr(0);
+        gtr = "==>TypeofPass-" + selectedChoice(0);
 
         allDataStoreVar.append(gtr);
 
@@ -167,7 +167,7 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
         gtr = "==>PeriodofPass-" + perioofPass.getText().toString().trim();
         allDataStoreVar.append(gtr);
 
-        gtr = "==>StudentCat-" + rrr(1);
+        gtr = "==>StudentCat-" + selectedChoice(1);
 
         allDataStoreVar.append(gtr);
 
@@ -197,8 +197,8 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
 
     }
 
-    //by this rrr(int a no) we can get user selected value by their choice
-    public String rrr(int num) {
+    //by this selectedChoice(int a no) we can get user selected value by their choice
+    public String selectedChoice(int num) {
         // num 0 reads the pass type from rrb1..rrb3, and any other value reads the student
         // category from rb1/rb2. If several are checked, the last one in this order wins. If none
         // is checked, the old content of temp is returned, so callers rely on checkMethEmpty

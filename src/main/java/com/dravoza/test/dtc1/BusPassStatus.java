@@ -42,7 +42,7 @@ public class BusPassStatus extends AppCompatActivity {
      * These names serve both as SharedPreferences keys and as POST field names, so changing one
      * changes both.
      */
-    public static final String KEY_USERNAME = "username", CHECK_STS = "password";
+    public static final String KEY_USERNAME = "username", KEY_PASSWORD = "password";
     private Intent intent;
     private FancyButton button;
     RequestQueue requestQueue;
@@ -162,7 +162,7 @@ public class BusPassStatus extends AppCompatActivity {
                     Map<String, String> prams = new HashMap<>();
 
                     prams.put(KEY_USERNAME, share.getString(KEY_USERNAME, ""));
-                    prams.put(CHECK_STS, share.getString(CHECK_STS, ""));
+                    prams.put(KEY_PASSWORD, share.getString(KEY_PASSWORD, ""));
 
                     return prams;
 

@@ -40,21 +40,21 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
     public static final String KEY_USER = "username";
     public static final String KEY_PASSWORD = "password";
     public static final String KEY_Mob = "mobileno";
-    public static String K_USER = "test";
+    public static String KEY_PASS_OR_MOB = "test";
 
     public static final String SHARED_PREF_NAME = "appuserprefs";
 
-    private static final String Path = "https://webapi.example/android_login_api/passChange.php";
+    private static final String CHANGE_PASS_URL = "https://webapi.example/android_login_api/passChange.php";
     public static String New_PASS, PASSorMOB = "";
 
     private static String loginSource;
 
     private Intent intent;
-    private EditText e1, e2, e3;
+    private EditText editTextPassOrMob, editTextNewPass, editTextConfirmPass;
     private FancyButton button;
     private RequestQueue requestQueue;
     private TextView tChange;
-    private static String e1State;
+    private static String passOrMobState;
 
     private SharedPreferences sharedPreferences;
 
@@ -87,8 +87,8 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
             loginSource = bnd.getString("MAIN_USR");
             if (loginSource.equalsIgnoreCase("forget")) {
                 getIntent().putExtra("MAIN_USR", "");
-                e1.setHint("Enter Your Mobile Number");
-                e1State = "one";
+                editTextPassOrMob.setHint("Enter Your Mobile Number");
+                passOrMobState = "one";
             }
         }
         if (bnd.getString("SUC_LOG") != null) {
@@ -96,33 +96,33 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
             if (loginSource.equalsIgnoreCase("changep")) {
                 getIntent().putExtra("SUC_LOG", "");
                 tChange.setText("Change Password");
-                e1.setHint("Enter Your Current Password");
-                e1State = "two";
+                editTextPassOrMob.setHint("Enter Your Current Password");
+                passOrMobState = "two";
             }
         }
     }
 
     //intial of variables
     private void init() {
-        e1 = findViewById(R.id.mobileW2);
-        e2 = findViewById(R.id.passWordW2);
-        e3 = findViewById(R.id.confChangePassW2);
+        editTextPassOrMob = findViewById(R.id.mobileW2);
+        editTextNewPass = findViewById(R.id.passWordW2);
+        editTextConfirmPass = findViewById(R.id.confChangePassW2);
         button = findViewById(R.id.applChangePasswprd);
         tChange = findViewById(R.id.textNameChange11);
     }
 
     //main password change function
-    public void changdePassW() {
+    public void changePassword() {
 
         sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
-        PASSorMOB = e1.getText().toString().trim();
-        New_PASS = e2.getText().toString().trim();
+        PASSorMOB = editTextPassOrMob.getText().toString().trim();
+        New_PASS = editTextNewPass.getText().toString().trim();
 
-        if (PASSorMOB.length() > 0 && New_PASS.length() > 0 && e3.getText().toString().trim().length() > 0 && PASSorMOB.length() > 0) {
-            if (e3.getText().toString().trim().equals(New_PASS)) {
+        if (PASSorMOB.length() > 0 && New_PASS.length() > 0 && editTextConfirmPass.getText().toString().trim().length() > 0 && PASSorMOB.length() > 0) {
+            if (editTextConfirmPass.getText().toString().trim().equals(New_PASS)) {
 
-                if (e1State.equalsIgnoreCase("two")) {
+                if (passOrMobState.equalsIgnoreCase("two")) {
                     if (!sharedPreferences.getString("password", "").equals(PASSorMOB)) {
                         Toasty.info(PassWordChange.this, "Entered wrong current password", Toast.LENGTH_SHORT).show();
                         return;
@@ -137,7 +137,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                 }else {
                     showProgressDialogWithTitle();
 
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, Path,
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, CHANGE_PASS_URL,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -181,10 +181,10 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                         @Override
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> par = new HashMap<>();
-                            par.put(K_USER, PASSorMOB);
+                            par.put(KEY_PASS_OR_MOB, PASSorMOB);
                             par.put(KEY_USER, sharedPreferences.getString(KEY_USER, ""));
                             par.put("newpass", New_PASS);
-                            par.put("num", e1State);
+                            par.put("num", passOrMobState);
                             return par;
                         }
                     };
@@ -208,7 +208,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.applChangePasswprd) {
-            changdePassW();
+            changePassword();
         }
     }
 

@@ -108,7 +108,7 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
         allDataStoreVar.append(gtr);
         gtr = "==>F/H/Name-" + nameFath_Hus.getText().toString().trim();
         allDataStoreVar.append(gtr);
-        // This must run before rrr(), because rrr() overwrites temp with radio button text. After
+        // This must run before selectedChoice(), because selectedChoice() overwrites temp with radio button text. After
         // that call, temp no longer holds the selected day.
         gtr = ("==>DOB-" + temp + "/" + temp2 + "/" + temp3);
         allDataStoreVar.append(gtr);
@@ -122,11 +122,11 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
         allDataStoreVar.append(gtr);
         gtr = "==>CategoryBusPassHolder-" + (holderCat.getText().toString().trim().length() <= 0 ? "NullVal" : holderCat.getText().toString().trim());
         allDataStoreVar.append(gtr);
-        gtr = "==>TypeofPass-" + rrr(0);
+        gtr = "==>TypeofPass-" + selectedChoice(0);
         allDataStoreVar.append(gtr);
         gtr = "==>PeriodofPass-" + perioofPass.getText().toString().trim();
         allDataStoreVar.append(gtr);
-        gtr = "==>StudentCat-" + rrr(1);
+        gtr = "==>StudentCat-" + selectedChoice(1);
         allDataStoreVar.append(gtr);
         gtr = "==>NameAddesofInstite-" + instiNameAddess.getText().toString().trim();
         allDataStoreVar.append(gtr);
@@ -142,7 +142,7 @@ public class BusPassRegister extends AppCompatActivity implements AdapterView.On
 
 
     // Text of the checked pass type button (x == 0) or student category button (otherwise)
-    public String rrr(int x) {
+    public String selectedChoice(int x) {
         if (x == 0) {
             if (rrb1.isChecked()) {
                 temp = rrb1.getText().toString().trim();

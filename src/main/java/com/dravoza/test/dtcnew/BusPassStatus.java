@@ -43,7 +43,7 @@ public class BusPassStatus extends AppCompatActivity {
      * This is used both as the preference key and as the POST parameter name, so the value stored
      * under "password" is exactly what the server receives.
      */
-    public static final String CHECK_STS = "password";
+    public static final String KEY_PASSWORD = "password";
     public static final String STATUS_URL = "https://buspass-api.example/android_login_api/status.php";
     ProgressDialog progressDialog;
     RequestQueue requestQueue;
@@ -138,7 +138,7 @@ public class BusPassStatus extends AppCompatActivity {
                 share = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
                 Map<String, String> prams = new HashMap<>();
                 prams.put(KEY_USERNAME, share.getString(KEY_USERNAME,""));
-                prams.put(CHECK_STS, share.getString(CHECK_STS,""));
+                prams.put(KEY_PASSWORD, share.getString(KEY_PASSWORD,""));
                 return prams;
             }
         };

@@ -37,12 +37,12 @@ import mehdi.sakout.fancybuttons.FancyButton;
 
 public class PassWordChange extends AppCompatActivity implements View.OnClickListener {
 
-    private EditText e1, e2, e3;
+    private EditText editTextPassOrMob, editTextNewPass, editTextConfirmPass;
     private FancyButton button;
-    private static String  e1State;
-    public static String K_USER = "test"; private static String str; public static String PASSorMOB = "";
+    private static String  passOrMobState;
+    public static String KEY_PASS_OR_MOB = "test"; private static String loginSource; public static String PASSorMOB = "";
     private TextView tChange;
-    private static final String Path = "https://login-service.example/android_login_api/passChange.php";
+    private static final String CHANGE_PASS_URL = "https://login-service.example/android_login_api/passChange.php";
     private ProgressDialog progressDialog;
     private SharedPreferences sharedPreferences;
     public static final String SHARED_PREF_NAME = "user_session";
@@ -70,43 +70,43 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
     private void checkFun() {
         Bundle b = getIntent().getExtras();
         if (b.getString("MAIN_USR") != null) {
-            str = b.getString("MAIN_USR");
-            if (str.equalsIgnoreCase("forget")) {
+            loginSource = b.getString("MAIN_USR");
+            if (loginSource.equalsIgnoreCase("forget")) {
                 getIntent().putExtra("MAIN_USR", "");
-                e1.setHint("Enter Your Mobile Number");
-                e1State = "one";
+                editTextPassOrMob.setHint("Enter Your Mobile Number");
+                passOrMobState = "one";
             }
         }
         if (b.getString("SUC_LOG") != null) {
-            str = b.getString("SUC_LOG");
-                        if (str.equalsIgnoreCase("changep")) {
+            loginSource = b.getString("SUC_LOG");
+                        if (loginSource.equalsIgnoreCase("changep")) {
                             getIntent().putExtra("SUC_LOG", "");
                             tChange.setText("Change Password");
-                            e1.setHint("Enter Your Current Password");
-                            e1State = "two";
+                            editTextPassOrMob.setHint("Enter Your Current Password");
+                            passOrMobState = "two";
             }
 
         }
     }
 
     private void init() {
-        e1 = findViewById(R.id.mobileW2);
-        e2 = findViewById(R.id.passWordW2);
-        e3 = findViewById(R.id.confChangePassW2);
+        editTextPassOrMob = findViewById(R.id.mobileW2);
+        editTextNewPass = findViewById(R.id.passWordW2);
+        editTextConfirmPass = findViewById(R.id.confChangePassW2);
         button = findViewById(R.id.applChangePasswprd);
         tChange = findViewById(R.id.textNameChange11);
     }
 
-    public void changdePassW() {
+    public void changePassword() {
         sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE); //get stored shared preference
-        PASSorMOB = e1.getText().toString().trim(); //p1
-        New_PASS = e2.getText().toString().trim(); //p2
+        PASSorMOB = editTextPassOrMob.getText().toString().trim(); //p1
+        New_PASS = editTextNewPass.getText().toString().trim(); //p2
 
-        if (PASSorMOB.length() > 0 && New_PASS.length() > 0 && e3.getText().toString().trim().length() > 0
+        if (PASSorMOB.length() > 0 && New_PASS.length() > 0 && editTextConfirmPass.getText().toString().trim().length() > 0
                 && PASSorMOB.length() > 0) {
-            if (!e3.getText().toString().trim().equals(New_PASS)) {
+            if (!editTextConfirmPass.getText().toString().trim().equals(New_PASS)) {
                 Toasty.info(this, "Password not Match!",Toast.LENGTH_SHORT).show();
-            } else if (e1State.equalsIgnoreCase("two") && !sharedPreferences.getString("password", "").equals(PASSorMOB)) {
+            } else if (passOrMobState.equalsIgnoreCase("two") && !sharedPreferences.getString("password", "").equals(PASSorMOB)) {
                 Toasty.info(this, "Entered wrong current password",Toast.LENGTH_SHORT).show();
             } else if ( New_PASS.length() < 4) {
                 Toasty.info(this, "New Password entered too short",Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                 }
                 else {
                     showProgressDialogWithTitle();
-                    StringRequest str = new StringRequest(StringRequest.Method.POST, Path,
+                    StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, CHANGE_PASS_URL,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
@@ -167,10 +167,10 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                         @Override
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> par = new HashMap<>();
-                            par.put(K_USER, PASSorMOB);
+                            par.put(KEY_PASS_OR_MOB, PASSorMOB);
                             par.put(KEY_USER, sharedPreferences.getString(KEY_USER, ""));
                             par.put("newpass", New_PASS);
-                            par.put("num", e1State);
+                            par.put("num", passOrMobState);
                             return par;
                         }
                     };
@@ -180,9 +180,9 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-                    str.setRetryPolicy(policy);
+                    stringRequest.setRetryPolicy(policy);
                     // Add string request to queue
-                    requestQueue.add(str);
+                    requestQueue.add(stringRequest);
                 }
             }
         }
@@ -194,7 +194,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
     if (view.getId() == R.id.applChangePasswprd)
-        changdePassW();
+        changePassword();
     }
     private void showProgressDialogWithTitle() {
         progressDialog = new ProgressDialog(this);
@@ -207,7 +207,7 @@ public class PassWordChange extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-      if (str.equalsIgnoreCase("forget")){
+      if (loginSource.equalsIgnoreCase("forget")){
           intent = new Intent(PassWordChange.this,MainActivity.class);
           startActivity(intent);
           finish();

@@ -85,8 +85,7 @@ public class BusPassStatus extends AppCompatActivity
 
     public void checkStatus()
     {
-        CheckConnectionYesNO cc = new CheckConnectionYesNO(this);
-        if (!cc.yesNo())
+        if (!new CheckConnectionYesNO(this).yesNo())
         {
             Toasty.warning(this, "No Internet Connection!", Toast.LENGTH_SHORT).show();
         } else

@@ -87,10 +87,9 @@ public class BusPassStatus extends AppCompatActivity {
      */
     public void checkStatus() {
 
-        CheckConnectionYesNO checkConnectionYesNO = new CheckConnectionYesNO(BusPassStatus.this);
 
         // Without an active connection, no request is queued and no progress dialog is shown.
-        if (!checkConnectionYesNO.yesNo()) {
+        if (!new CheckConnectionYesNO(BusPassStatus.this).yesNo()) {
 
 
             Toasty.warning(BusPassStatus.this, "No Internet Connection!", Toast.LENGTH_SHORT).show();

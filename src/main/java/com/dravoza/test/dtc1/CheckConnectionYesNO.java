@@ -27,7 +27,7 @@ public class CheckConnectionYesNO {
 
 
         ConnectivityManager cm = (ConnectivityManager)context
-                .getSystemService(context.CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo ntw=cm.getActiveNetworkInfo();
 

@@ -97,9 +97,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final String password = editTextPassword.getText().toString().trim();
 
         sharedpreferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        String uSer=sharedpreferences.getString("username", "");
         //check user already log in
-        if (uSer.equals(username) && sharedpreferences.getString("password", "").equals(password)) {
+        if (sharedpreferences.getString("username", "").equals(username) && sharedpreferences.getString("password", "").equals(password)) {
 
             intent = new Intent(MainActivity.this, SuccessInLog.class);
             startActivity(intent);
@@ -222,8 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sharedpreferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         if (sharedpreferences.contains("username") && sharedpreferences.contains("password")) {
 
-            String str=sharedpreferences.getString("password","");
-            if(str.length()>=4) {
+            if(sharedpreferences.getString("password","").length()>=4) {
                 intent = new Intent(MainActivity.this, SuccessInLog.class);
                 Toasty.success(this, "Welcome " + sharedpreferences.getString("username", ""), Toast.LENGTH_SHORT).show();
                 startActivity(intent);

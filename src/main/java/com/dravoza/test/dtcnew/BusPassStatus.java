@@ -75,8 +75,7 @@ public class BusPassStatus extends AppCompatActivity {
 
     public void checkStatus() {
         // When offline, no progress dialog is shown and no request is queued.
-        CheckConnectionYesNO restConn = new CheckConnectionYesNO(BusPassStatus.this);
-        if (!restConn.yesNo()){
+        if (!new CheckConnectionYesNO(BusPassStatus.this).yesNo()){
             Toasty.warning(BusPassStatus.this,"No Internet Connection!",Toast.LENGTH_SHORT).show();
         }
         else {

@@ -86,11 +86,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final String password = editTextPassword.getText().toString().trim();
         // declare string variable and get value by getting text from EditText FIELD
         sharedpreferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        String user_chk = sharedpreferences.getString(KEY_USER, ""); // storing username to user_chk
-        String p1_chk = sharedpreferences.getString(KEY_PASSWORD, ""); // storing password to p1_chk
 
         //Read Shareed prefrence username and password from shared preference
-        if (user_chk.equals(username) && p1_chk.equals(password)) {  // if username and password are equal to passed details
+        if (sharedpreferences.getString(KEY_USER, "").equals(username) && sharedpreferences.getString(KEY_PASSWORD, "").equals(password)) {  // if username and password are equal to passed details
             //User have already logged in, move to profile
                 intent = new Intent(this, SuccessInLog.class);
                 startActivity(intent);
@@ -98,9 +96,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         else{
 
-            boolean resultNet = new CheckConnectionYesNO(this).yesNo();
             // check internet connection
-            if (!resultNet){
+            if (!new CheckConnectionYesNO(this).yesNo()){
                 Toasty.warning(this,"No Internet Connection!",Toast.LENGTH_SHORT).show();
             }
             else {

@@ -120,7 +120,7 @@ public class BusPassStatus extends AppCompatActivity
                         {
                             progressDialog.dismiss();
 
-                            String Messsage = null;
+                            String message = null;
                             int flag = 0;
                             // Errors of a known kind are reported as a connection error
                             if (!(volleyError instanceof NetworkError) && !(volleyError instanceof ServerError)
@@ -129,7 +129,7 @@ public class BusPassStatus extends AppCompatActivity
                             {
                                 if (flag != 0)
                                 {
-                                    Toasty.error(BusPassStatus.this, Messsage, Toast.LENGTH_SHORT).show();
+                                    Toasty.error(BusPassStatus.this, message, Toast.LENGTH_SHORT).show();
                                 } else
                                 {
                                     Toasty.error(BusPassStatus.this, "Some Error Occurred -" + String.valueOf(volleyError.getMessage()), Toast.LENGTH_SHORT).show();

@@ -132,7 +132,7 @@ public class BusPassStatus extends AppCompatActivity
                                     Toasty.error(BusPassStatus.this, message, Toast.LENGTH_SHORT).show();
                                 } else
                                 {
-                                    Toasty.error(BusPassStatus.this, "Some Error Occurred -" + String.valueOf(volleyError.getMessage()), Toast.LENGTH_SHORT).show();
+                                    Toasty.error(BusPassStatus.this, "Some Error Occurred -" + volleyError.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             } else
                             {

@@ -153,7 +153,7 @@ public class UploadDocActivity extends AppCompatActivity
                                 && !(volleyError instanceof AuthFailureError) && !(volleyError instanceof ParseError)
                                 && !(volleyError instanceof NoConnectionError) && !(volleyError instanceof TimeoutError))
                         {
-                            Toasty.error(UploadDocActivity.this, "Some Error Occurred -" + String.valueOf(volleyError.getMessage()), Toast.LENGTH_SHORT).show();
+                            Toasty.error(UploadDocActivity.this, "Some Error Occurred -" + volleyError.getMessage(), Toast.LENGTH_SHORT).show();
                         } else
                         {
                             Toasty.error(UploadDocActivity.this, "Connection error occured", Toast.LENGTH_SHORT).show();

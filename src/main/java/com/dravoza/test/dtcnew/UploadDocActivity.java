@@ -133,7 +133,7 @@ public class UploadDocActivity extends AppCompatActivity {
                         if (!(volleyError instanceof NetworkError) && !(volleyError instanceof ServerError)
                                 && !(volleyError instanceof AuthFailureError) && !(volleyError instanceof ParseError)
                                 && !(volleyError instanceof NoConnectionError) && !(volleyError instanceof TimeoutError)) {
-                            Toasty.error(UploadDocActivity.this, "Some Error Occurred -" + String.valueOf(volleyError.getMessage()), Toast.LENGTH_SHORT).show();
+                            Toasty.error(UploadDocActivity.this, "Some Error Occurred -" + volleyError.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             Toasty.error(UploadDocActivity.this, "Connection error occured", Toast.LENGTH_SHORT).show();
                         }
